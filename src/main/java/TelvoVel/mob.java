@@ -113,6 +113,12 @@ public class mob {
         }
         checkWhere(request.getRoot());
         equalities(request.getRoot(), input);
+        rmb key = key();
+        if (("UPDATE".equals(verb) || "DELETE".equals(verb)) && (key == null || !input.has(key.getName()))) {
+            String name = key == null ? "key" : key.getName();
+            throw ConnectorException.of(verb, verb + " on " + title + " needs WHERE " + name + " = value",
+                    "table", title, "column", name);
+        }
         boolean insert = "INSERT".equals(verb);
         for (Map.Entry<String, String> value : request.getValues().entrySet()) {
             rmb column = column(value.getKey(), true);
@@ -127,12 +133,6 @@ public class mob {
                 throw ConnectorException.of(verb, "The column " + column.getName() + " of " + title + " is required",
                         "table", title, "column", column.getName());
             }
-        }
-        rmb key = key();
-        if (("UPDATE".equals(verb) || "DELETE".equals(verb)) && (key == null || !input.has(key.getName()))) {
-            String name = key == null ? "key" : key.getName();
-            throw ConnectorException.of(verb, verb + " on " + title + " needs WHERE " + name + " = value",
-                    "table", title, "column", name);
         }
     }
 
@@ -314,7 +314,7 @@ public class mob {
             Object node = nodeAt(object, aggregate.replaceAll("^(/json/|/)|/$|\\[\\d+\\]$", ""));
             return node == null ? null : JSONObject.valueToString(node);
         }
-        Object node = nodeAt(object, column.get("other:xpath") == null ? column.getName() : column.get("other:xpath"));
+        Object node = nodeAt(object, column.getXPath());
         return node == null ? null : node.toString();
     }
 
@@ -349,8 +349,7 @@ public class mob {
             if (column == null || column.is("other:mirror")) {
                 continue;
             }
-            String xpath = column.get("other:xpath") == null ? column.getName() : column.get("other:xpath");
-            String[] path = xpath.toLowerCase().split("/");
+            String[] path = column.getXPath().toLowerCase().split("/");
             JSONObject parent = body;
             for (int i = 0; i < path.length - 1; i++) {
                 if (parent.optJSONObject(path[i]) == null) {

@@ -33,6 +33,13 @@ public class rmb {
     }
 
     /**
+     * Where the column's value stands in the API's JSON: its {@code other:xpath}, else its name.
+     */
+    public String getXPath() {
+        return element.hasAttribute("other:xpath") ? element.getAttribute("other:xpath") : getName();
+    }
+
+    /**
      * Whether a flag of the column, such as {@code key} or {@code other:isinsertable}, is true.
      */
     public boolean is(String flag) {

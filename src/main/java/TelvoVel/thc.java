@@ -95,6 +95,14 @@ public class thc implements ResultSet {
         }
     }
 
+    /**
+     * The number of the column, or 0 for NULL, as the getters of primitive numbers give it.
+     */
+    private BigDecimal primitive(int columnIndex) throws SQLException {
+        BigDecimal number = number(columnIndex);
+        return number == null ? BigDecimal.ZERO : number;
+    }
+
     @Override
     public boolean wasNull() {
         return wasNull;
@@ -118,38 +126,32 @@ public class thc implements ResultSet {
 
     @Override
     public byte getByte(int columnIndex) throws SQLException {
-        BigDecimal number = number(columnIndex);
-        return number == null ? 0 : number.byteValue();
+        return primitive(columnIndex).byteValue();
     }
 
     @Override
     public short getShort(int columnIndex) throws SQLException {
-        BigDecimal number = number(columnIndex);
-        return number == null ? 0 : number.shortValue();
+        return primitive(columnIndex).shortValue();
     }
 
     @Override
     public int getInt(int columnIndex) throws SQLException {
-        BigDecimal number = number(columnIndex);
-        return number == null ? 0 : number.intValue();
+        return primitive(columnIndex).intValue();
     }
 
     @Override
     public long getLong(int columnIndex) throws SQLException {
-        BigDecimal number = number(columnIndex);
-        return number == null ? 0 : number.longValue();
+        return primitive(columnIndex).longValue();
     }
 
     @Override
     public float getFloat(int columnIndex) throws SQLException {
-        BigDecimal number = number(columnIndex);
-        return number == null ? 0 : number.floatValue();
+        return primitive(columnIndex).floatValue();
     }
 
     @Override
     public double getDouble(int columnIndex) throws SQLException {
-        BigDecimal number = number(columnIndex);
-        return number == null ? 0 : number.doubleValue();
+        return primitive(columnIndex).doubleValue();
     }
 
     @Override
