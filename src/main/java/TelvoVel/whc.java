@@ -22,8 +22,9 @@ public class whc extends mob implements Statement {
     private int queryTimeout;
 
     /**
-     * @param kind kept for the driver's subclass; one kind of statement is all this driver has
-     * @param parentFeature kept for the driver's subclass; this driver does not read it
+     * @param kind the kind of statement that the driver's subclass passes; this driver has one
+     *             kind and does not read it
+     * @param parentFeature passed by the driver's subclass; this driver does not read it
      */
     protected whc(mhc connection, int kind, int concurrency, int holdability, int parentFeature) {
         super(connection);
