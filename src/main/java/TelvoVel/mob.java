@@ -122,7 +122,8 @@ public class mob {
         boolean insert = "INSERT".equals(verb);
         for (Map.Entry<String, String> value : request.getValues().entrySet()) {
             rmb column = column(value.getKey(), true);
-            if (attrs.contains(column) && !column.is(insert ? "other:isinsertable" : "other:isupdateable")) {
+            if (attrs.contains(column) && !scopes(column) && !(insert && column.is("other:isrequired"))
+                    && !column.is(insert ? "other:isinsertable" : "other:isupdateable")) {
                 throw ConnectorException.of(verb, "The column " + column.getName() + " of " + title + " cannot be "
                         + (insert ? "inserted" : "updated"), "table", title, "column", column.getName());
             }
@@ -280,7 +281,7 @@ public class mob {
 
     /**
      * One item for each JSON object of the response (an array, or one object), holding every
-     * column; a mirror column takes the value of the input.
+     * column; the ProjectId that scopes the URL takes the value of the input.
      */
     private List<Item> rowsOf(String op, String response, Item input) throws SQLException {
         Object json;
@@ -296,7 +297,7 @@ public class mob {
             if (object != null) {
                 Item row = new Item();
                 for (rmb column : attrs) {
-                    row.set(column.getName(), column.is("other:mirror") ? input.get(column.getName()) : valueOf(object, column));
+                    row.set(column.getName(), scopes(column) ? input.get(column.getName()) : valueOf(object, column));
                 }
                 items.add(row);
             }
@@ -340,13 +341,13 @@ public class mob {
 
     /**
      * The written columns as a JSON object: each at its xpath, keys lower-cased, typed by
-     * {@code xs:type}. Pseudo-columns and mirror columns go into the URL instead.
+     * {@code xs:type}. Pseudo-columns and the ProjectId that scopes the table go into the URL instead.
      */
     private String body() throws SQLException {
         JSONObject body = new JSONObject();
         for (Map.Entry<String, String> value : request.getValues().entrySet()) {
             rmb column = find(attrs, value.getKey());
-            if (column == null || column.is("other:mirror")) {
+            if (column == null || scopes(column)) {
                 continue;
             }
             String[] path = column.getXPath().toLowerCase().split("/");
@@ -500,6 +501,14 @@ public class mob {
             }
         }
         return indexes;
+    }
+
+    /**
+     * Whether the column is the ProjectId that scopes the URL of the table.
+     */
+    private boolean scopes(rmb column) {
+        return "ProjectId".equalsIgnoreCase(column.getName())
+                && ("true".equals(info.getAttribute("other:projectidrequired")) || find(inputs, "ProjectId") != null);
     }
 
     private rmb key() {

@@ -41,6 +41,21 @@ class WriteTest extends StandInTest {
 	}
 
 	@Test
+	void writesTheScopeRequiredColumnsAndOtherMirrorColumns() throws Exception {
+		try (Connection connection = connect("V3")) {
+			assertEquals(1, update(connection, "INSERT INTO Vaults (ProjectId, Title) VALUES (5, 'Docs')"));
+			assertEquals(List.of("5|Docs"), rows(connection, "SELECT ProjectId, Title FROM Vaults WHERE ProjectId = 5"));
+
+			update(connection, "INSERT INTO CalendarEvents (CalendarId, StartsAt, EndsAt, Summary) VALUES (7, '2026-01-01T10:00:00Z', '2026-01-01T11:00:00Z', 'Review')");
+			assertEquals(List.of("7|Review"), rows(connection, "SELECT CalendarId, Summary FROM CalendarEvents"));
+
+			update(connection, "INSERT INTO CardTableCards (ProjectId, CardTableColumnId, Title) VALUES (5, 4, 'Moved')");
+			assertEquals(List.of("4|Moved"), rows(connection, "SELECT CardTableColumnId, Title FROM CardTableCards WHERE ProjectId = 5"));
+			assertEquals(List.of(), rows(connection, "SELECT Title FROM CardTableCards WHERE ProjectId = 5 AND CardTableColumnId = 99"));
+		}
+	}
+
+	@Test
 	void refusesWritesThatTheScriptsDoNotAllow() throws Exception {
 		try (Connection connection = connect("V3")) {
 			String[][] refused = {
