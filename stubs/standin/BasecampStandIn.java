@@ -8,9 +8,9 @@
  *   does not end in an id);
  * - DELETE removes .../{id}.json, or whatever is kept at any other path;
  * - an unknown id gives 404, a missing or wrong bearer token 401;
- * - POST /authorization/token issues a new access and refresh token (type=web_server with a
- *   code, or type=refresh with a refresh token it issued), and the API then accepts the new
- *   access token.
+ * - POST /authorization/token issues a new access and refresh token, numbered access-N and
+ *   refresh-N (type=web_server with a code, or type=refresh with a refresh token it issued,
+ *   once), and the API then accepts the new access token.
  *
  * Run: java -cp "target/lib/*" stubs/standin/BasecampStandIn.java PORT ACCESS_TOKEN
  */
@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 public final class BasecampStandIn {
     private final HttpServer server;
@@ -41,6 +40,7 @@ public final class BasecampStandIn {
     /** A collection's path holds a JSONArray; another path may hold one JSONObject. */
     private final Map<String, Object> store = new HashMap<String, Object>();
     private long nextId = 1;
+    private int issued;
 
     /**
      * Starts the stand-in on 127.0.0.1; port 0 takes a free one.
@@ -158,8 +158,9 @@ public final class BasecampStandIn {
         if (!granted) {
             return new Object[] {400, new JSONObject().put("error", "invalid_grant")};
         }
-        String accessToken = UUID.randomUUID().toString();
-        String refreshToken = UUID.randomUUID().toString();
+        issued++;
+        String accessToken = "access-" + issued;
+        String refreshToken = "refresh-" + issued;
         accessTokens.add(accessToken);
         refreshTokens.add(refreshToken);
         return new Object[] {200, new JSONObject().put("access_token", accessToken)

@@ -390,6 +390,9 @@ public class mob {
         String name = input.get("operationName");
         String base = connection.getProperty("URL");
         String server = connection.getProperty("OAuthServerURL");
+        if (name.contains("OAuth") && server == null) {
+            throw ConnectorException.of(op, "The connection property OAuthServerURL is required", "property", "OAuthServerURL");
+        }
         switch (name) {
             case "GetOAuthAuthorizationURL":
                 return new Item().set("URL", server + "authorization/new?" + form("type", "web_server",

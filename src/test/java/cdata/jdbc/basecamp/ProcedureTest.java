@@ -2,7 +2,6 @@ package cdata.jdbc.basecamp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -65,16 +64,19 @@ class ProcedureTest extends StandInTest {
 			assertEquals(List.of(server() + "authorization/new?type=web_server&client_id=client&redirect_uri=http%3A%2F%2Flocalhost%2Fcb&state=s+1"),
 					rows(connection, "EXEC GetOAuthAuthorizationURL CallbackUrl = 'http://localhost/cb', State = 's 1'"));
 
-			String[] first = rows(connection, "EXEC GetOAuthAccessToken AuthMode = 'WEB', Verifier = 'abc'").get(0).split("\\|");
-			assertEquals("1209600", first[2]);
-			try (Connection renewed = DriverManager.getConnection(url("V3", first[0]))) {
+			assertEquals(List.of("access-1|refresh-1|1209600"), rows(connection, "EXEC GetOAuthAccessToken AuthMode = 'WEB', Verifier = 'abc'"));
+			try (Connection renewed = DriverManager.getConnection(url("V3", "access-1"))) {
 				assertEquals(List.of(), rows(renewed, "SELECT * FROM Projects"));
 			}
-			String[] second = rows(connection, "EXEC RefreshOAuthAccessToken OAuthRefreshToken = '" + first[1] + "'").get(0).split("\\|");
-			assertNotEquals(first[0], second[0]);
+			assertEquals(List.of("access-2|refresh-2|1209600"), rows(connection, "EXEC RefreshOAuthAccessToken OAuthRefreshToken = 'refresh-1'"));
 			SQLException reused = assertThrows(SQLException.class,
-					() -> rows(connection, "EXEC RefreshOAuthAccessToken OAuthRefreshToken = '" + first[1] + "'"));
+					() -> rows(connection, "EXEC RefreshOAuthAccessToken OAuthRefreshToken = 'refresh-1'"));
 			assertEquals(400, reused.getErrorCode());
+		}
+		try (Connection connection = DriverManager.getConnection("jdbc:basecamp:URL=" + server() + "acct/;")) {
+			IDriverSQLException unset = (IDriverSQLException) assertThrows(SQLException.class,
+					() -> rows(connection, "EXEC GetOAuthAuthorizationURL CallbackUrl = 'http://localhost/cb'"));
+			assertEquals("OAuthServerURL", unset.findErrorProperty("property"));
 		}
 	}
 
