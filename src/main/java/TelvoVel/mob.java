@@ -261,7 +261,7 @@ public class mob {
         boolean required = "true".equals(info.getAttribute("other:projectidrequired"));
         String projectId = input.get("ProjectId");
         StringBuilder url = new StringBuilder(connection.getProperty("URL"));
-        if ((required || find(inputs, "ProjectId") != null) && projectId != null) {
+        if (scoped() && projectId != null) {
             url.append("V2".equals(connection.getTableCatalog().getSchema()) ? "projects/" : "buckets/")
                     .append(projectId).append('/');
         } else if (required) {
@@ -507,11 +507,14 @@ public class mob {
     }
 
     /**
-     * Whether the column is the ProjectId that scopes the URL of the table.
+     * Whether ProjectId scopes the URL of the table: the table requires it or declares it as an input.
      */
+    private boolean scoped() {
+        return "true".equals(info.getAttribute("other:projectidrequired")) || find(inputs, "ProjectId") != null;
+    }
+
     private boolean scopes(rmb column) {
-        return "ProjectId".equalsIgnoreCase(column.getName())
-                && ("true".equals(info.getAttribute("other:projectidrequired")) || find(inputs, "ProjectId") != null);
+        return "ProjectId".equalsIgnoreCase(column.getName()) && scoped();
     }
 
     private rmb key() {
