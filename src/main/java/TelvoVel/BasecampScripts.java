@@ -22,9 +22,8 @@ public class BasecampScripts {
   private List<String[]> entries = new ArrayList<String[]>();
 
   static {
-    // initRegistry runs before any schema map is filled. Anything it stores under "BASECAMP", "V2"
-    // or "V3" in indexes is replaced by the puts below, because Hashtable.put overwrites an
-    // existing key.
+    // initRegistry runs before any schema map is filled. It fills only columnsByTable, with the
+    // table rows under "BASECAMP", "V2" and "V3"; the puts below fill indexes with the scripts.
     initRegistry();
 
     // System scripts available regardless of the Basecamp API version.
