@@ -16,13 +16,13 @@ public class BasecampScripts {
    * and values, so a null name throws instead of returning null.
    */
   private static Hashtable<String, Hashtable<String, String>> indexes = new Hashtable<String, Hashtable<String, String>>();
-  private static Hashtable<String, List<String[]>> columnsByTable = new Hashtable<String, List<String[]>>();
+  private static Hashtable<String, List<String[]>> tablesBySchema = new Hashtable<String, List<String[]>>();
 
   private Hashtable<String, String> index = new Hashtable<String, String>();
   private List<String[]> entries = new ArrayList<String[]>();
 
   static {
-    // initRegistry runs before any schema map is filled. It fills only columnsByTable, with the
+    // initRegistry runs before any schema map is filled. It fills only tablesBySchema, with the
     // table rows under "BASECAMP", "V2" and "V3"; the puts below fill indexes with the scripts.
     initRegistry();
 
@@ -424,11 +424,11 @@ public class BasecampScripts {
 		
 		result = new BasecampScripts();
 		// Sharing depends only on the key being present in indexes. A key that has rows in
-		// columnsByTable but no entry in indexes still gets the empty defaults.
+		// tablesBySchema but no entry in indexes still gets the empty defaults.
 		if (indexes.containsKey(lKey))
 		{
 			result.index		= indexes.get(lKey);
-			result.entries		= columnsByTable.get(lKey);
+			result.entries		= tablesBySchema.get(lKey);
 		}
 		
 		return result;
@@ -447,16 +447,16 @@ public class BasecampScripts {
 		lScriptsEntries = new ArrayList<String[]>();
 		// The list is registered before it is filled. Because the map holds the same list object,
 		// rows added afterwards are still visible through the registry.
-		columnsByTable.put("Basecamp".toUpperCase(), lScriptsEntries);
+		tablesBySchema.put("Basecamp".toUpperCase(), lScriptsEntries);
 		addBaseTables(lScriptsEntries);
 		
 		lScriptsEntries = new ArrayList<String[]>();
 		addV2Tables(lScriptsEntries);
-		columnsByTable.put("V2", lScriptsEntries);
+		tablesBySchema.put("V2", lScriptsEntries);
 		
 		lScriptsEntries = new ArrayList<String[]>();
 		addV3Tables(lScriptsEntries);
-		columnsByTable.put("V3", lScriptsEntries);
+		tablesBySchema.put("V3", lScriptsEntries);
 	}
 	
 	
