@@ -383,7 +383,7 @@ public class BasecampScripts {
 		String[] tables = new String[index.size()];
 		int i = 0;
 		while (keys.hasMoreElements())
-			tables[i++] = (String)keys.nextElement();
+			tables[i++] = keys.nextElement();
 		
 		return tables;
 	}
